@@ -45,7 +45,7 @@ public class D2HTest {
     return display().getCurrent();
   }
 
-  /** Dismisses the alert as its OK soft key does. */
+  /** Dismisses the alert as its OK soft key does, and waits for the next screen. */
   void dismiss() throws InterruptedException {
     display().commandAction(Alert.DISMISS_COMMAND, current());
     current();
