@@ -115,7 +115,7 @@ class MyCanvas extends Canvas {
         save_ratio_fp = MathFP.div(save_ratio_fp, MathFP.toFP(agl));
         save_ratio = MathFP.toLong(save_ratio_fp);
     } else {
-        save_ratio_fp = MathFP.toFP("999");
+        save_ratio_fp = MathFP.toFP("99");
         save_ratio = 99;
     }
   }

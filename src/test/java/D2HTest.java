@@ -140,7 +140,7 @@ public class D2HTest {
       key(canvas.getKeyCode(Canvas.DOWN));
     }
     assertEquals(99, canvas.save_ratio);
-    assertEquals("999.0", MathFP.toString(canvas.save_ratio_fp, 1));
+    assertEquals("99.0", MathFP.toString(canvas.save_ratio_fp, 1));
     assertEquals(656, canvas.height_ft);
   }
 

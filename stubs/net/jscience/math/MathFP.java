@@ -12,7 +12,7 @@ public class MathFP {
     return i << BITS;
   }
 
-  /** A decimal such as "999" or "12.5". */
+  /** A decimal such as "99" or "12.5". */
   public static long toFP(String s) {
     int dot = s.indexOf('.');
     if (dot < 0) { return toFP(Long.parseLong(s)); }
