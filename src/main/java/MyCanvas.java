@@ -130,8 +130,6 @@ class MyCanvas extends Canvas {
   }
 
   public void paint(Graphics g) {
-    String s = new String();
-
     g.setGrayScale(255); //TODO: colors
     g.fillRect(0, 0, w, h);
     g.setGrayScale(0);
