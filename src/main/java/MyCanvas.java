@@ -182,7 +182,7 @@ class MyCanvas extends Canvas {
     g.fillRect(w2, y, w-3, y_offs0);
     g.setFont(font0);
     g.setGrayScale(0);
-    g.drawString(this.glider.toString(), 1, y, 20);
+    g.drawString(this.glider.toString(), 1, y, Graphics.TOP | Graphics.LEFT);
     // Clearing here keeps a selection blue for one paint only.
     sel_height=false;
     sel_dist=false;
