@@ -123,7 +123,7 @@ class MyCanvas extends Canvas {
   /**
    * Restores defaults and the Kestrel, then recalculates before redrawing.
    */
-  public void _cmd_ok() {
+  public void reset() {
     init();
     update();
     repaint();

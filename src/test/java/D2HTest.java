@@ -167,7 +167,7 @@ public class D2HTest {
     key(Canvas.KEY_NUM3);
     key(Canvas.KEY_NUM9);
     key(Canvas.KEY_POUND);
-    canvas._cmd_ok();
+    canvas.reset();
     assertEquals(25000, canvas.dist);
     assertEquals(1200, canvas.height);
     assertSame(canvas.kestrel, canvas.glider);
